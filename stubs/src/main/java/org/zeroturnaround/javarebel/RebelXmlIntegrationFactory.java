@@ -26,7 +26,6 @@ public class RebelXmlIntegrationFactory {
     return getSources(url, "web");
   }
 
-  /** The dirs under each element of that name in the rebel.xml of the url's folder; null without one. */
   private RebelSource[] getSources(URL url, String element) {
     try {
       File xml = new File(new File(url.toURI()), "rebel.xml");
