@@ -18,13 +18,13 @@ public class ApplicationServletCBP extends JavassistClassBytecodeProcessor {
 
     // The push and pop bracket each request, so a DisableCachingFilterHelper built during it can
     // find the servlet context.
-    CtMethod flt = ctClass.getDeclaredMethod("doService");
-    flt.insertBefore( "if (getServletContext() instanceof RebelServletContext) {  " +
+    CtMethod doService = ctClass.getDeclaredMethod("doService");
+    doService.insertBefore( "if (getServletContext() instanceof RebelServletContext) {  " +
                         DisableCachingFilterHelper.class.getName() + ".pushActiveServletContext((RebelServletContext)getServletContext());" +
                       "}" );
     // With the true flag, the pop also runs when doService throws. Its condition matches the push,
     // so the per-thread stack stays balanced.
-    flt.insertAfter( "if (getServletContext() instanceof RebelServletContext) {  " +
+    doService.insertAfter( "if (getServletContext() instanceof RebelServletContext) {  " +
                        DisableCachingFilterHelper.class.getName() + ".popActiveServletContext();" +
                      "}", true);
   }
