@@ -18,7 +18,6 @@ public class Tapestry4ListenerMapImplBCP extends JavassistClassBytecodeProcessor
 			"	if (invoker2 == null) {\n" +
 			"		// lets reinit the cache\n" +
 			"		org.apache.tapestry.listener.ListenerMapSourceImpl impl = new org.apache.tapestry.listener.ListenerMapSourceImpl();\n" +
-			"\t\t\t\t\t\t\t\n" +
 			"		java.lang.reflect.Method m = org.apache.tapestry.listener.ListenerMapSourceImpl.class.getDeclaredMethod(\"findInvokerMap\", new Class[]{Class.class});\n" +
 			"		m.setAccessible(true);\n" +
 			"		java.util.Map newCache = (java.util.Map)m.invoke(impl, new Class[]{_target.getClass()});\n" +
